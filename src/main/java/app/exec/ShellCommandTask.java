@@ -3,6 +3,7 @@ package app.exec;
 import android.util.Log;
 
 import java.util.Iterator;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 public final class ShellCommandTask implements Runnable {
@@ -25,8 +26,11 @@ public final class ShellCommandTask implements Runnable {
         try{
             Log.d(ShellExecutor.TAG,"execShellCommand: shellCMD ==>" + CMD);
             executor.process = Runtime.getRuntime().exec(CMD);
-            ShellExecutor.threadPool.schedule(new StreamReaderTask(executor, 0), 0L, TimeUnit.SECONDS);
-            ShellExecutor.threadPool.schedule(new StreamReaderTask(executor, 1), 0L, TimeUnit.SECONDS);
+            Future<?> stdout = ShellExecutor.threadPool.schedule(new StreamReaderTask(executor, 0), 0L, TimeUnit.SECONDS);
+            Future<?> stderr = ShellExecutor.threadPool.schedule(new StreamReaderTask(executor, 1), 0L, TimeUnit.SECONDS);
+            // 输出读完之后再通知退出码
+            stdout.get();
+            stderr.get();
 
             int exitCode;
             for (Iterator it = executor.listeners.iterator(); it.hasNext();

@@ -1,0 +1,10 @@
+package logging;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void log(String msg, String value, String tag) {
+        Log.d(tag, msg + value);
+    }
+}

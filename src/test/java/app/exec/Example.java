@@ -1,0 +1,23 @@
+package app.exec;
+
+import com.gifa.support.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start: Robolectric creates App from the manifest, then this calls
+ * each job the way the rest of the app does and prints what it gave back.
+ * Run with: mvn test -Dtest=Example
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("app: " + App.c.getClass().getName() + " created by the host");
+        String cmd = "ls -d / /no/such/dir";
+        System.out.println("shell: " + cmd + " -> " + new ShellCommandTaskTest.Recorder().run(cmd));
+    }
+}

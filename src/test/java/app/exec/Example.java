@@ -1,10 +1,14 @@
 package app.exec;
 
+import android.content.Intent;
+
 import com.gifa.support.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start: Robolectric creates App from the manifest, then this calls
@@ -19,5 +23,14 @@ public class Example {
         System.out.println("app: " + App.c.getClass().getName() + " created by the host");
         String cmd = "ls -d / /no/such/dir";
         System.out.println("shell: " + cmd + " -> " + new ShellCommandTaskTest.Recorder().run(cmd));
+
+        ShadowSystemProperties.override("ro.gifa.product", "P100");
+        ShadowSystemProperties.override("ro.gifa.version", "1.0.0");
+        ShadowSystemProperties.override("ro.gifa.project", "demo");
+        FirmwareUtil.checkUpdate(true);
+        FirmwareUtilTest.awaitCalls();
+        Intent ota = FirmwareUtilTest.startedActivity();
+        System.out.println("firmware: " + (ota == null ? "toast " + ShadowToast.getTextOfLatestToast()
+                : "started " + ota.getComponent().flattenToShortString() + " " + ota.getExtras()));
     }
 }

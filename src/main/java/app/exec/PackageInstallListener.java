@@ -21,6 +21,11 @@ public class PackageInstallListener extends HttpDownloader.DownloadListener {
             process = null;
         }
         if (process != null) {
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             process.destroy();
         }
     }

@@ -3,6 +3,12 @@ package app.exec;
 import android.content.Intent;
 
 import com.gifa.support.App;
+import com.gifa.support.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +38,14 @@ public class Example {
         Intent ota = FirmwareUtilTest.startedActivity();
         System.out.println("firmware: " + (ota == null ? "toast " + ShadowToast.getTextOfLatestToast()
                 : "started " + ota.getComponent().flattenToShortString() + " " + ota.getExtras()));
+
+        File installed = new File("target/pm-installed/upgrade.apk");
+        installed.delete();
+        HttpDownloader.getInstance.enqueue2(App.c.getString(R.string.server_base_url) + "/android/package/support.apk",
+                new PackageUpgradeCallback(0));
+        FirmwareUtilTest.awaitCalls();
+        System.out.println("upgrade: " + (!installed.exists() ? "pm installed nothing" : "pm installed " + installed
+                + ", bytes equal the served ones: " + Arrays.equals(Files.readAllBytes(installed.toPath()),
+                        Files.readAllBytes(Path.of("stubs/updates/package/support.apk")))));
     }
 }

@@ -46,10 +46,9 @@ public enum HttpDownloader {
             public void onResponse(Call call, Response response) {
                 ResponseBody body = response.body();
                 long contentLength = body.contentLength();
-                InputStream is = body.byteStream();
 
                 // 下载文件
-                try (FileOutputStream fos = new FileOutputStream(file)) {
+                try (InputStream is = body.byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int len;
                     long bytesWritten = 0;
@@ -60,6 +59,7 @@ public enum HttpDownloader {
                     }
                 } catch (Exception e) {
                     listener.onFileError(file, e);
+                    return;
                 }
 
                 // 检查 MD5 校验

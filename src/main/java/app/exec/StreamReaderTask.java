@@ -22,8 +22,7 @@ public final class StreamReaderTask implements Runnable {
                 executor.getClass();
                 Log.d(ShellExecutor.TAG,"execShellCommand: mProcess ==>" + executor.process);
                 String line;
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(executor.process.getInputStream()));
-                try{
+                try(BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(executor.process.getInputStream()))){
                     while((line = bufferedReader.readLine()) != null){
                         Log.d(ShellExecutor.TAG,"execShellCommand: mSuccessReaderFuture result ==> " + line);
                         for (final ShellExecutor.OutputListener listener : executor.listeners) {
@@ -36,8 +35,7 @@ public final class StreamReaderTask implements Runnable {
                 break;
             default:
                 executor.getClass();
-                BufferedReader bufferedErrorReader = new BufferedReader(new InputStreamReader(executor.process.getErrorStream()));
-                try{
+                try(BufferedReader bufferedErrorReader = new BufferedReader(new InputStreamReader(executor.process.getErrorStream()))){
                     while((line = bufferedErrorReader.readLine()) != null){
                         Log.d(ShellExecutor.TAG,"execShellCommand: mErrorReaderFuture result ==> " + line);
                         for (final ShellExecutor.OutputListener listener : executor.listeners) {

@@ -12,7 +12,6 @@ public class PackageInstallListener extends HttpDownloader.DownloadListener {
     @Override
     public void onSuccess(File file) {
         String command = String.format("pm install -r %s", file.getAbsoluteFile());
-        int defaultValue = Constants2.DEFAULT_VALUE;
         Process process;
         try {
             process = Runtime.getRuntime().exec(command);

@@ -19,7 +19,6 @@ public final class StreamReaderTask implements Runnable {
     public final void run() {
         switch (this.streamIndex){
             case 0 :
-                executor.getClass();
                 Log.d(ShellExecutor.TAG,"execShellCommand: mProcess ==>" + executor.process);
                 String line;
                 try(BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(executor.process.getInputStream()))){
@@ -34,7 +33,6 @@ public final class StreamReaderTask implements Runnable {
                 }
                 break;
             default:
-                executor.getClass();
                 try(BufferedReader bufferedErrorReader = new BufferedReader(new InputStreamReader(executor.process.getErrorStream()))){
                     while((line = bufferedErrorReader.readLine()) != null){
                         Log.d(ShellExecutor.TAG,"execShellCommand: mErrorReaderFuture result ==> " + line);

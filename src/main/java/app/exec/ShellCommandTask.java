@@ -2,7 +2,6 @@ package app.exec;
 
 import android.util.Log;
 
-import java.util.Iterator;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -17,31 +16,24 @@ public final class ShellCommandTask implements Runnable {
     // 执行Shell命令，并用线程池读取其输出流
     @Override
     public final void run() {
-
-
-
-        ShellExecutor executor = this.executor;
-        String CMD = this.shellCMD;
-
         try{
-            Log.d(ShellExecutor.TAG,"execShellCommand: shellCMD ==>" + CMD);
-            executor.process = Runtime.getRuntime().exec(CMD);
+            Log.d(ShellExecutor.TAG,"execShellCommand: shellCMD ==>" + shellCMD);
+            executor.process = Runtime.getRuntime().exec(shellCMD);
             Future<?> stdout = ShellExecutor.threadPool.schedule(new StreamReaderTask(executor, 0), 0L, TimeUnit.SECONDS);
             Future<?> stderr = ShellExecutor.threadPool.schedule(new StreamReaderTask(executor, 1), 0L, TimeUnit.SECONDS);
             // 输出读完之后再通知退出码
             stdout.get();
             stderr.get();
 
-            int exitCode;
-            for (Iterator it = executor.listeners.iterator(); it.hasNext();
-                    ((ShellExecutor.OutputListener)it.next()).onExit(exitCode)) {
-                exitCode = executor.process.waitFor();
+            for (ShellExecutor.OutputListener listener : executor.listeners) {
+                listener.onExit(executor.process.waitFor());
             }
 
         }catch (Exception e){
             e.printStackTrace();
-            for(Iterator it = executor.listeners.iterator();it.hasNext();
-                ((ShellExecutor.OutputListener)it.next()).onError(-1,String.format("exec %s  error!",CMD))) ;
+            for (ShellExecutor.OutputListener listener : executor.listeners) {
+                listener.onError(-1, String.format("exec %s  error!", shellCMD));
+            }
         }
 
     }

@@ -17,9 +17,9 @@ public enum HttpDownloader {
 
     public final OkHttpClient client;
     HttpDownloader() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addInterceptor(TimingInterceptor.instance);
-        client = builder.build();
+        client = new OkHttpClient.Builder()
+                .addInterceptor(TimingInterceptor.instance)
+                .build();
     }
 
     public void enqueue2(String url, Callback callback) {

@@ -33,8 +33,7 @@ public class OtaCheckCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         Log.d("FirmwareUtil", "onFailure: error_msg ==>" + e.getMessage());
         if(showToast) {
-            final String FIRMWARE_REMOTE_ERROR_TOAST = App.c.getString(R.string.firmware_remote_error);
-            App.l.post(new ToastRunnable(FIRMWARE_REMOTE_ERROR_TOAST, Toast.LENGTH_LONG));
+            App.l.post(new ToastRunnable(App.c.getString(R.string.firmware_remote_error), Toast.LENGTH_LONG));
         }
     }
 
@@ -47,7 +46,7 @@ public class OtaCheckCallback implements Callback {
             if (code == 20000) {
                 JSONObject data = backJsonObject.getJSONObject("data");
                 String otaUri = data.getString("url");
-                Long fileSize = data.getLong("fileSize");
+                long fileSize = data.getLong("fileSize");
                 String fileMd5 = data.getString("fileMd5");
                 String otaDescription = data.getString("description");
                 Log.d("FirmwareUtil", "onSuccess: otaUri==>" + otaUri);
